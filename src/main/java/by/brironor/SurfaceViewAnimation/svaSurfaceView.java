@@ -20,7 +20,7 @@ public class svaSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 		super(context);
 		
 		this.scene = sc;
-		drawer = new svaDrawerTask(getHolder(), scene);
+		drawer = new svaDrawerTask(getHolder(), scene, (byte) 0);
 		
 		getHolder().addCallback(this);
 	}
