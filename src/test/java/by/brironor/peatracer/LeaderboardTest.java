@@ -2,6 +2,7 @@ package by.brironor.peatracer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -87,6 +88,8 @@ public class LeaderboardTest {
 		assertEquals(2, board.getListAdapter().getCount());
 		assertEquals("1 Bob 8", row(board.getListAdapter(), 0));
 		assertEquals("2 Ann 3", row(board.getListAdapter(), 1));
+		Map<?, ?> best = (Map<?, ?>) board.getListAdapter().getItem(0);
+		assertTrue(best.get("created_at").toString().matches("\\d{4}-\\d\\d-\\d\\d .*"));
 	}
 
 	@Test

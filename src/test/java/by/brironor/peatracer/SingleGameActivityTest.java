@@ -186,18 +186,20 @@ public class SingleGameActivityTest {
 
 		Bitmap b = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
 		game.BC.draw(new Canvas(b));
-		// the circle, and the line turned 2/5 of the way round: right of the centre only
+		// the circle, the parts left as a red number, and the line turned 2/5 of the way round:
+		// right of the centre only
 		assertEquals(Color.parseColor("#bbf73e"), b.getPixel(3, side / 2));
-		int rightLine = 0, leftLine = 0;
+		int rightLine = 0, leftLine = 0, number = 0;
 		for (int x = 0; x < side; x++) {
 			for (int y = 0; y < side; y++) {
+				if (b.getPixel(x, y) == Color.RED) number++;
 				if (b.getPixel(x, y) == Color.WHITE) {
 					if (x > side / 2 + 1) rightLine++;
 					if (x < side / 2 - 2) leftLine++;
 				}
 			}
 		}
-		assertTrue(rightLine > 0);
+		assertTrue(number > 0 && rightLine > 0);
 		assertEquals(0, leftLine);
 	}
 }
