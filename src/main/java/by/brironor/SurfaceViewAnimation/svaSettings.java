@@ -15,16 +15,13 @@ public class svaSettings {
 	public static volatile int frameCounter = 0;
 	public static volatile int realFrameRate = 0;
 
-	/** Current resolution over the art's own. */
-	public static float ScaleFactorX = 1f;
+	/** Current height over the art's own; the game scales both axes by it. */
 	public static float ScaleFactorY = 1f;
 	public static int CurrentXRes;
 
-	private static int defaultXRes = 1;
 	private static int defaultYRes = 1;
 
 	public static void setDefaultRes(int width, int height) {
-		defaultXRes = width;
 		defaultYRes = height;
 	}
 
@@ -39,7 +36,6 @@ public class svaSettings {
 
 	public static void GenerateSettings(int width, int height) {
 		CurrentXRes = width;
-		ScaleFactorX = (float) width / defaultXRes;
 		ScaleFactorY = (float) height / defaultYRes;
 	}
 

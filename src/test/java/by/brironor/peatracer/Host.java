@@ -9,10 +9,18 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import by.brironor.Elements.JSONParser;
+
 import leaderboard.LeaderboardServer;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 /**
  * The host's part in the tests: the leaderboard stand-in reached through the proxy setting, the
@@ -74,5 +82,21 @@ public class Host {
 		MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
 		view.dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	/** A game's records on the leaderboard stand-in, best first, as "name=value" rows. */
+	public static String board(String game) throws Exception {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("game", game));
+		JSONObject json = new JSONParser().makeHttpRequest("http://leaderboard.example/get_all_products.php", "GET", params);
+		if (json.getInt("success") != 1) {
+			return "";
+		}
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < json.getJSONArray("records").length(); i++) {
+			JSONObject r = json.getJSONArray("records").getJSONObject(i);
+			rows.append(r.getString("name")).append('=').append(r.getString("recordvalue")).append(';');
+		}
+		return rows.toString();
 	}
 }

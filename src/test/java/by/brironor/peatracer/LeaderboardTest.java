@@ -52,7 +52,7 @@ public class LeaderboardTest {
 	@Test
 	public void sentRecordReachesTheServerAndTheNickIsStoredByTheAnswer() throws Exception {
 		send("Ann", 5, "speed", 0);
-		assertEquals("Ann=5;", TrainingInfoActivityTest.board("speed"));
+		assertEquals("Ann=5;", Host.board("speed"));
 		assertEquals("Ann", prefs.getString("Nick", ""));
 		assertEquals(1, prefs.getInt("NickLoc", -2));
 
@@ -61,14 +61,14 @@ public class LeaderboardTest {
 		send("Ann", 6, "speed", 0);
 		assertEquals("Ann", prefs.getString("Nick", ""));
 		assertEquals(-1, prefs.getInt("NickLoc", -2));
-		assertEquals("Ann=5;", TrainingInfoActivityTest.board("speed"));
+		assertEquals("Ann=5;", Host.board("speed"));
 
 		// -4 (no record stored) and 0 (no name) store nothing
 		prefs.edit().clear().commit();
 		send("Bob", -1, "line", 0);
 		send("", 3, "line", 0);
 		assertEquals(-2, prefs.getInt("NickLoc", -2));
-		assertEquals("", TrainingInfoActivityTest.board("line"));
+		assertEquals("", Host.board("line"));
 	}
 
 	@SuppressWarnings("unchecked")

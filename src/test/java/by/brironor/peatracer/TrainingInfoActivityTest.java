@@ -11,17 +11,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import by.brironor.Elements.JSONParser;
 import by.brironor.thimbles.R;
 
 import com.google.android.gms.ads.AdView;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,22 +42,6 @@ public class TrainingInfoActivityTest {
 	public void tearDown() {
 		Host.stopServer();
 		Host.clearSetting();
-	}
-
-	/** The speed level's records on the leaderboard stand-in, as "name=value" rows. */
-	static String board(String game) throws Exception {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("game", game));
-		JSONObject json = new JSONParser().makeHttpRequest("http://leaderboard.example/get_all_products.php", "GET", params);
-		if (json.getInt("success") != 1) {
-			return "";
-		}
-		StringBuilder rows = new StringBuilder();
-		for (int i = 0; i < json.getJSONArray("records").length(); i++) {
-			JSONObject r = json.getJSONArray("records").getJSONObject(i);
-			rows.append(r.getString("name")).append('=').append(r.getString("recordvalue")).append(';');
-		}
-		return rows.toString();
 	}
 
 	private Intent play() {
@@ -104,7 +81,7 @@ public class TrainingInfoActivityTest {
 		assertEquals(1, round.getIntExtra("CurRecVal", -1));
 		Host.await(() -> {
 			try {
-				return board("speed").equals("Ann=1;");
+				return Host.board("speed").equals("Ann=1;");
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
@@ -124,7 +101,7 @@ public class TrainingInfoActivityTest {
 
 		prefs.edit().putInt("SpeedPoint", 7).commit();
 		Host.runTask(() -> screen.findViewById(R.id.freegame_btSave).performClick());
-		assertEquals("Ann=7;", board("speed"));
+		assertEquals("Ann=7;", Host.board("speed"));
 
 		screen.findViewById(R.id.freeGame_btBack).performClick();
 		assertTrue(screen.isFinishing());
