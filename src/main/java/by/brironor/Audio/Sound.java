@@ -23,11 +23,13 @@ public class Sound {
 	}
 	
 	/**
-	 * Plays only when isSound is true; each call creates a new player and replaces the one held in
-	 * the field.
+	 * Plays only when isSound is true; each call releases the player held in the field and creates
+	 * a new one in its place.
 	 */
 	public void play(Integer GameId, boolean looping, boolean isSound) {
 		if (isSound) {
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(context, sounds.get(GameId));
 		mediaPlayer.setLooping(looping);
         mediaPlayer.start();

@@ -158,14 +158,14 @@ public class CRUDObject{
         protected void onPostExecute(Integer rslt) {
 			// Results go to the "Records" preferences under the keys Nick and NickLoc.
 			sPref = cntx.getSharedPreferences("Records", Context.MODE_PRIVATE);
-    		// Any result other than 0, -3 or -4 stores the nick as correct.
-    		if (!(rslt == 0 || rslt == -3 || rslt == -4)){
+    		// Any result other than 0, -3, -4 or -404 (no answer read) stores the nick as correct.
+    		if (!(rslt == 0 || rslt == -3 || rslt == -4 || rslt == -404)){
             	SharedPreferences.Editor ed = sPref.edit();
             	ed.putString("Nick", inputName);
             	ed.putInt("NickLoc", 1);//1 - correct.
             	ed.commit();
     		}
-    		// For -3 the nick is stored with NickLoc -1. For 0 and -4 nothing is stored.
+    		// For -3 the nick is stored with NickLoc -1. For 0, -4 and -404 nothing is stored.
     		if (rslt==-3){
             	SharedPreferences.Editor ed = sPref.edit();
             	ed.putString("Nick", inputName);

@@ -2,6 +2,7 @@ package by.brironor.SurfaceViewAnimation;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.util.Log;
 import android.view.SurfaceHolder;
 
 import java.util.TimerTask;
@@ -62,7 +63,7 @@ public class svaDrawerTask extends TimerTask {
        	    	}
        	    }
        	} catch (Exception e) {
-       		
+       		Log.e(LOG_TAG, "frame failed", e);
        	} finally {
        		// Posts only a canvas that was locked. Because this is in finally, it also runs after
        		// an exception.

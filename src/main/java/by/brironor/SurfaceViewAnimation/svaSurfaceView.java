@@ -46,8 +46,11 @@ public class svaSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Stops the drawer before the surface goes away.
+		// Stops the drawer before the surface goes away. A cancelled Timer or task can't be
+		// scheduled again, so fresh ones wait for the next surface; the drawer keeps its switcher.
 		t.cancel();
+		t = new Timer();
+		drawer = new svaDrawerTask(getHolder(), scene, drawer.switcher);
 	}
 	
 	

@@ -154,7 +154,10 @@ public class svaText extends svaPoint{
 			canvas.drawText(this.textString, this.x, this.y, paint);
 		} else {
 			if(this.fontShadow > 0){
-				// The shadow is drawn first so the main text lands on top of it.
+				// The shadow is drawn first so the main text lands on top of it, at the text's size
+				// and width.
+				ShadowPaint.setTextSize(this.paint.getTextSize());
+				ShadowPaint.setTextScaleX(this.paint.getTextScaleX());
 				canvas.drawText(this.textString, this.x+this.fontShadow, this.y+this.fontShadow, ShadowPaint);
 			}
 			canvas.drawText(this.textString, this.x, this.y, this.paint);

@@ -70,6 +70,14 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 		this.nick.setOnClickListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A check still running when the screen goes finds its dialog already closed.
+		if (pDialog != null)
+			pDialog.dismiss();
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void onClick(View v) {

@@ -17,6 +17,7 @@ import by.brironor.thimbles.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.NameValuePair;
@@ -75,11 +76,21 @@ public class MultyLeaderboardActivity extends Activity{
 						};
 		mt.execute(urls);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A task still running when the screen goes finds its dialog already closed.
+		pDialog.dismiss();
+		super.onDestroy();
+	}
 	
 	class MyTask extends AsyncTask<int[], Integer, Void> {
 
 		
 		ArrayList<HashMap<String, String>> recordsList;
+		// Each game's filled list, by the id of the ListView that shows it.
+		ConcurrentHashMap<Integer, ArrayList<HashMap<String, String>>> loaded =
+				new ConcurrentHashMap<Integer, ArrayList<HashMap<String, String>>>();
 		
 		@Override
 		protected void onPreExecute() {
@@ -93,9 +104,8 @@ public class MultyLeaderboardActivity extends Activity{
 	  		
 			try {
 				for (int[] url : urls) {
-			  		// A fresh list for each game. onProgressUpdate reads this field, so the update
-			  		// for one game has to run before the next iteration replaces it. The
-			  		// one-second pause below gives it that time.
+			  		// A fresh list for each game. onProgressUpdate takes it from loaded by its
+			  		// ListView id, so a late update still gets its own game's list.
 			  		recordsList = new ArrayList<HashMap<String, String>>();
 					downloadLb(url[0]);
 					// An empty list means either a failed request or a game with no records; both
@@ -103,6 +113,7 @@ public class MultyLeaderboardActivity extends Activity{
 					if(recordsList.size() != 0){
 						// The second value is the ListView id, and 0 signals that nothing was
 						// loaded. The first value is not read.
+						loaded.put(url[1], recordsList);
 						publishProgress(0, url[1]);
 					} else{
 						publishProgress(0, 0);
@@ -125,7 +136,7 @@ public class MultyLeaderboardActivity extends Activity{
 				ListAdapter adapter = new SimpleAdapter(
 					
 					MultyLeaderboardActivity.this,
-					recordsList,
+					loaded.get(values[1]),
 					R.layout.list_item,
 					
 					new String[] {	ATTRIBUTE_NAME_UID,
@@ -153,7 +164,7 @@ public class MultyLeaderboardActivity extends Activity{
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			
-			// Dismissed only after all three games are done.
+			// Dismissed only after all three games are done, or at onDestroy if that comes first.
 			pDialog.dismiss();
 			
 		}

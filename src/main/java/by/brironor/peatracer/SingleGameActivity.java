@@ -515,6 +515,8 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
 		} else if (id == R.id.btGameStart) {
 			// The difficulty bar gives the number of swaps.
 			stepNumber = sbHard.getProgress();
+			// A round started again after the screen returns counts its picks from none.
+			lineNm = 0;
 			initGameWay(stepNumber, thibleNumber);
 			culcThibleStartPos(thibleNumber);
 
@@ -599,13 +601,10 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
 			tvSpeed.setVisibility(View.VISIBLE);
 			tvHard.setVisibility(View.VISIBLE);
 			
-			// The surface view is added only while btStart is still visible, i.e. on the first
-			// Start. btStart is hidden right after, so a later call cannot add the same view
-			// twice.
-			if (btStart.getVisibility() != View.GONE) {
-				gameAnimLayout.addView(sf);
-
-			}
+			// Each onStart builds a new surface view and scene, so the view of an earlier start is
+			// replaced by it.
+			gameAnimLayout.removeAllViews();
+			gameAnimLayout.addView(sf);
 			btStart.setVisibility(View.GONE);
 			thimble1.setToDraw(true);
 			thimble2.setToDraw(true);
@@ -1088,6 +1087,13 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The pool and its samples were loaded in onCreate.
+		sp.release();
+		super.onDestroy();
 	}
 
 	/**

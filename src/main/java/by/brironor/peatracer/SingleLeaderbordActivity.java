@@ -90,6 +90,13 @@ public class SingleLeaderbordActivity extends ListActivity {
         new LoadAllProducts().execute();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A task still running when the screen goes finds its dialog already closed.
+		pDialog.dismiss();
+		super.onDestroy();
+	}
 	
 	/**
      * Background Async Task to load all records by making HTTP Request
@@ -202,7 +209,8 @@ public class SingleLeaderbordActivity extends ListActivity {
          * **/
         @Override
         protected void onPostExecute(String file_url) {
-            // The dialog closes before either the list or the toast appears.
+            // The dialog closes before either the list or the toast appears; if onDestroy closed it
+            // already, this does nothing.
             pDialog.dismiss();
             // updating UI from Background Thread
             if(file_url == "OK") {

@@ -385,6 +385,13 @@ public class TrainingInfoActivity extends Activity implements SeekBar.OnSeekBarC
 		}
 		return buf;
 	}
+	@Override
+	protected void onDestroy() {
+		// the banner exists only when AdMob was loaded
+		if (adView != null)
+			adView.destroy();
+		super.onDestroy();
+	}
 	private boolean checkNewRecord(int points, String lvlNameLoc) {
 		boolean buf = false;
 		// Because of the 100000 default, a level with no stored Point never sets a record here.

@@ -53,6 +53,7 @@ public class SoundTest {
 
 		sound.stop();
 		assertEquals(State.STOPPED, shadowOf(latest).getState());
-		assertEquals(State.STARTED, shadowOf(players.get(0)).getState());
+		// the first player was released when the second one took its place
+		assertEquals(State.END, shadowOf(players.get(0)).getState());
 	}
 }

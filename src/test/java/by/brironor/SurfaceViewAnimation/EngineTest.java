@@ -6,19 +6,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 
 import by.brironor.peatracer.BitmapSurfaceShadow;
+import by.brironor.peatracer.Host;
 import by.brironor.thimbles.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
@@ -97,6 +103,44 @@ public class EngineTest {
 		new svaFrameCounter().run();
 		assertEquals(2, svaSettings.realFrameRate);
 		assertEquals(0, svaSettings.frameCounter);
+	}
+
+	@Test
+	@Config(shadows = BitmapSurfaceShadow.class)
+	public void viewDrawsAgainOnASurfaceMadeAgain() {
+		svaScene scene = new svaScene(0, 0, 1);
+		svaSimpleSprite thimble = sprite(R.drawable.np1, new Point(5, 5), new Point(6, 6), new Point(7, 7));
+		scene.addItem(thimble);
+		BitmapSurfaceShadow surface = Shadow.extract(new svaSurfaceView(RuntimeEnvironment.getApplication(), scene));
+		surface.create(64, 64);
+		Host.await(() -> thimble.getX() == 5f);
+		// the app goes to the background and comes back
+		surface.destroy();
+		surface.create(64, 64);
+		scene.setToDraw(true);
+		Host.await(() -> thimble.getX() == 7f);
+		surface.destroy();
+	}
+
+	@Test
+	public void textShadowHasTheTextsSizeAndWidth() {
+		svaText text = new svaText();
+		text.setFontSize(20);
+		text.setFontWidth(2);
+		text.setFontShadow(3);
+		text.setTextString("7");
+		List<Paint> paints = new ArrayList<Paint>();
+		text.draw(new Canvas() {
+			@Override
+			public void drawText(String s, float x, float y, Paint p) {
+				paints.add(p);
+			}
+		}, new Paint());
+		assertEquals(2, paints.size());
+		for (Paint p : paints) {
+			assertEquals(20f, p.getTextSize(), 0f);
+			assertEquals(2f, p.getTextScaleX(), 0f);
+		}
 	}
 
 	@Test

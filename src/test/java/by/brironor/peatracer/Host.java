@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -38,6 +39,21 @@ public class Host {
 	public static void pointAt(int port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** Points the app at a server that takes requests and never answers them until it is closed. */
+	public static ServerSocket silentServer() throws IOException {
+		ServerSocket silent = new ServerSocket(0);
+		pointAt(silent.getLocalPort());
+		return silent;
+	}
+
+	/** Closes a silent server, which fails the requests held on it, and waits for that many tasks. */
+	public static void close(ServerSocket silent, int tasks) throws IOException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long done = pool.getCompletedTaskCount();
+		silent.close();
+		await(() -> pool.getCompletedTaskCount() >= done + tasks);
 	}
 
 	/** Stops the stand-in and leaves the setting on its port, where nothing answers now. */

@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import by.brironor.thimbles.R;
 
+import java.net.ServerSocket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +85,19 @@ public class InfoActivityTest {
 		Host.await(info::isFinishing);
 		assertEquals("Bob", prefs.getString("Nick", ""));
 		assertEquals(0, prefs.getInt("NickLoc", -2));
+	}
+
+	@Test
+	public void closedWhileCheckingClosesItsDialog() throws Exception {
+		ServerSocket silent = Host.silentServer();
+		try {
+			ActivityController<InfoActivity> screen = Robolectric.buildActivity(InfoActivity.class).setup();
+			screen.get().findViewById(R.id.btInfo_ok).performClick();
+			screen.pause().stop().destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			Host.close(silent, 1);
+		}
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package by.brironor.peatracer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import by.brironor.Elements.CRUDObject;
 import by.brironor.thimbles.R;
 
+import java.net.ServerSocket;
 import java.util.Map;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +103,25 @@ public class LeaderboardTest {
 		Host.await(() -> ShadowToast.shownToastCount() == 1);
 		assertEquals(board.getString(R.string.connection_fail), ShadowToast.getTextOfLatestToast());
 		assertNull(board.getListAdapter());
+	}
+
+	@Test
+	public void boardsClosedWhileLoadingCloseTheirDialogs() throws Exception {
+		ServerSocket silent = Host.silentServer();
+		try {
+			ActivityController<?> one = Robolectric.buildActivity(SingleLeaderbordActivity.class,
+					new Intent().putExtra("game", "line")).setup();
+			ActivityController<?> all = Robolectric.buildActivity(MultyLeaderboardActivity.class).setup();
+			one.pause().stop().destroy();
+			all.pause().stop().destroy();
+			assertEquals(2, ShadowDialog.getShownDialogs().size());
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				assertFalse(d.isShowing());
+			}
+		} finally {
+			// the late answers reach the closed screens
+			Host.close(silent, 2);
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package by.brironor.peatracer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
@@ -28,6 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 public class SingleGameActivityTest {
 
 	private TrainingInfoActivity training;
+	private ActivityController<SingleGameActivity> controller;
 	private SingleGameActivity round;
 	private Intent played;
 
@@ -44,7 +47,13 @@ public class SingleGameActivityTest {
 				new Intent().putExtra("callerId", level)).setup().get();
 		training.findViewById(R.id.freeGame_btPlay).performClick();
 		played = shadowOf(training).getNextStartedActivity();
-		round = Robolectric.buildActivity(SingleGameActivity.class, played).setup().get();
+		controller = Robolectric.buildActivity(SingleGameActivity.class, played).setup();
+		round = controller.get();
+		showSurface();
+	}
+
+	private void showSurface() {
+		Host.await(() -> round.sf.getWidth() > 0);
 		surface().create(round.sf.getWidth(), round.sf.getHeight());
 		// the drawer's first, forced update puts the thimbles on their start slots
 		Host.await(() -> round.thimble2.getX() > 0);
@@ -108,6 +117,23 @@ public class SingleGameActivityTest {
 		shuffle();
 		touch(round.thimble2);
 		assertEquals(-1, result());
+	}
+
+	@Test
+	public void aRoundLeftAndReturnedToStartsAgainOnScreen() {
+		startRound(13);
+		shuffle();
+		touch(round.thimble1);
+		// the user leaves mid-round; the surface goes with the screen, then both come back
+		surface().destroy();
+		controller.pause().stop().restart().start().resume();
+		assertEquals(1, round.gameAnimLayout.getChildCount());
+		assertSame(round.sf, round.gameAnimLayout.getChildAt(0));
+		showSurface();
+		shuffle();
+		// the new round counts its picks from none
+		touch(round.thimble1);
+		assertTrue(!round.isFinishing());
 	}
 
 	private svaText answer(boolean right) {
