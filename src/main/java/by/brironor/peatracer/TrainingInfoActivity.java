@@ -427,14 +427,12 @@ public class TrainingInfoActivity extends Activity implements SeekBar.OnSeekBarC
 		if (isAvailable == ConnectionResult.SUCCESS) {
 
 			// Создание объекта AdMob
-			AdView adv = new AdView(this);
-			adView=adv;
-			adv.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-			AdSize adslialym = AdSize.BANNER;
-			adv.setAdSize(adslialym);
+			adView = new AdView(this);
+			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+			adView.setAdSize(AdSize.BANNER);
 			// Настройка AdMob
 			adMobLayout = (RelativeLayout) findViewById(R.id.admob_relativeLayoutFree);
-			adMobLayout.addView(adv); // Добавление AdMob в макет
+			adMobLayout.addView(adView); // Добавление AdMob в макет
 
 			AdRequest adRequest = new AdRequest.Builder()
 	        .addTestDevice("D1A820057477026A11242CAC4DD47BE8")
@@ -442,7 +440,7 @@ public class TrainingInfoActivity extends Activity implements SeekBar.OnSeekBarC
 	        .addTestDevice("FCDCF054C047678BB8A3E06CCF7A4199")
 	        .addTestDevice("CCC7D63FB6A5CE6463EBF62B93B95A55")
 	        .build();
-			adv.loadAd(adRequest);
+			adView.loadAd(adRequest);
 		}
 	}
 }
