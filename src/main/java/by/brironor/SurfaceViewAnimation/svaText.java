@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 /**
- * A text item of scene type 7, drawn with its baseline at (x, y) and its own Paint once a font
- * setter has run.
+ * A text item of scene type TYPE_TEXT, drawn with its baseline at (x, y) and its own Paint once a
+ * font setter has run.
  */
 public class svaText extends svaPoint{
 	
@@ -31,13 +31,13 @@ public class svaText extends svaPoint{
 		
 		this.setRandomTextColor();
 		
-		this.type = 7;
+		this.type = TYPE_TEXT;
 	}
 	
 	public svaText(float x, float y, String s) {
 		super(x, y);
 		this.textString = s;
-		this.type = 7;
+		this.type = TYPE_TEXT;
 	}
 	
 	public String getTextString() {

@@ -57,8 +57,8 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 		int nickStringLenght = nickString.length();
 		
 		// -2 is returned when the key is absent. Only a stored -1 prefills the saved nick.
-		if(getSharedPreferences("Records", 0).getInt("NickLoc", -2) == -1){
-			nick.setText(getSharedPreferences("Records", 0).getString("Nick", ""));
+		if(getSharedPreferences("Records", MODE_PRIVATE).getInt("NickLoc", -2) == -1){
+			nick.setText(getSharedPreferences("Records", MODE_PRIVATE).getString("Nick", ""));
 			
 			Toast.makeText(this, this.getString(R.string.nick_exist), Toast.LENGTH_LONG).show();
 			
@@ -164,7 +164,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 		private void SaveNickLocal(String nick, Integer locParam) {
 			
 			try {
-			sPref = getSharedPreferences("Records", 0);
+			sPref = getSharedPreferences("Records", MODE_PRIVATE);
 			SharedPreferences.Editor ed = sPref.edit();
 			
 			ed.putString("Nick", nick);

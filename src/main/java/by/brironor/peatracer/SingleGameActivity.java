@@ -174,7 +174,7 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
 		sbHard.setOnSeekBarChangeListener(this);
 
 		// Определяем размер экрана
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			getWindowManager().getDefaultDisplay().getSize(outScSize);
 			w=outScSize.x;
 			h=outScSize.y;
@@ -228,11 +228,10 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
 			p_tvRecInf.setText(getString(R.string.freePlayStringLR)+" "+getIntent().getIntExtra("CurRecVal", -1));
 			
 			// set scale Visible
-			 sbSpeed.setVisibility(8);
-			 // 8 is the value of View.GONE.
-			 sbHard.setVisibility(8);
-			 tvSpeed.setVisibility(8);
-			 tvHard.setVisibility(8);
+			 sbSpeed.setVisibility(View.GONE);
+			 sbHard.setVisibility(View.GONE);
+			 tvSpeed.setVisibility(View.GONE);
+			 tvHard.setVisibility(View.GONE);
 
 			// меняем текст кнопки выхода
 			btExit.setText(R.string.freePlayBtFinish);
@@ -259,10 +258,10 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
 			p_tvRecInf.setText(getString(R.string.freePlayStringLR)+" "+getIntent().getIntExtra("CurRecVal", -1));
 			
 			// set scale Visible
-			 sbSpeed.setVisibility(8);
-			 sbHard.setVisibility(8);
-			 tvSpeed.setVisibility(8);
-			 tvHard.setVisibility(8);
+			 sbSpeed.setVisibility(View.GONE);
+			 sbHard.setVisibility(View.GONE);
+			 tvSpeed.setVisibility(View.GONE);
+			 tvHard.setVisibility(View.GONE);
 				
 			bgIdn = R.drawable.bgair;
 			thbIdn = R.drawable.np3;
@@ -286,10 +285,10 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
 			p_tvRecInf.setText(getString(R.string.freePlayStringLR)+" "+getIntent().getIntExtra("CurRecVal", -1));
 			
 			// set scale Visible
-			 sbSpeed.setVisibility(8);
-			 sbHard.setVisibility(8);
-			 tvSpeed.setVisibility(8);
-			 tvHard.setVisibility(8);
+			 sbSpeed.setVisibility(View.GONE);
+			 sbHard.setVisibility(View.GONE);
+			 tvSpeed.setVisibility(View.GONE);
+			 tvHard.setVisibility(View.GONE);
 			
 			bgIdn = R.drawable.bgmth;
 			thbIdn = R.drawable.np4;

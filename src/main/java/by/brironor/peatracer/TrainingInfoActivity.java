@@ -222,7 +222,7 @@ public class TrainingInfoActivity extends Activity implements SeekBar.OnSeekBarC
 		// A result code of 0 from any request, including the leaderboard, ends the session. The
 		// counters go back to zero and the stored record is shown again. Any other code counts one
 		// round, and only code 1 counts it as guessed.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			freeProgressTotal++;
 			if (resultCode == 1)//true
 				freeProgressGuess++;
