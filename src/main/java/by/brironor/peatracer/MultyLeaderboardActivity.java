@@ -68,13 +68,13 @@ public class MultyLeaderboardActivity extends Activity{
         pDialog.setCancelable(true);
         pDialog.show();
 	    
-		MyTask mt = new MyTask();
+		LoadLeaderboards task = new LoadLeaderboards();
 		// Each row pairs a game-id string resource with the ListView that shows its records.
-		int[][] urls =	{ {R.string.game_id_speed, R.id.mlb_speedList},
+		int[][] games =	{ {R.string.game_id_speed, R.id.mlb_speedList},
 						  {R.string.game_id_line, R.id.mlb_lineList},
 						  {R.string.game_id_math, R.id.mlb_mathList}
 						};
-		mt.execute(urls);
+		task.execute(games);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class MultyLeaderboardActivity extends Activity{
 		super.onDestroy();
 	}
 	
-	class MyTask extends AsyncTask<int[], Integer, Void> {
+	class LoadLeaderboards extends AsyncTask<int[], Integer, Void> {
 
 		
 		ArrayList<HashMap<String, String>> recordsList;
@@ -99,22 +99,22 @@ public class MultyLeaderboardActivity extends Activity{
 		}
 
 		@Override
-		protected Void doInBackground(int[]... urls) {
+		protected Void doInBackground(int[]... games) {
 			
 	  		
 			try {
-				for (int[] url : urls) {
+				for (int[] game : games) {
 			  		// A fresh list for each game. onProgressUpdate takes it from loaded by its
 			  		// ListView id, so a late update still gets its own game's list.
 			  		recordsList = new ArrayList<HashMap<String, String>>();
-					downloadLb(url[0]);
+					downloadLb(game[0]);
 					// An empty list means either a failed request or a game with no records; both
 					// show the failure toast.
 					if(recordsList.size() != 0){
 						// The second value is the ListView id, and 0 signals that nothing was
 						// loaded. The first value is not read.
-						loaded.put(url[1], recordsList);
-						publishProgress(0, url[1]);
+						loaded.put(game[1], recordsList);
+						publishProgress(0, game[1]);
 					} else{
 						publishProgress(0, 0);
 					}
