@@ -110,7 +110,7 @@ public class CRUDObject{
         /**
          * After completing background task Dismiss the progress dialog
          * **/
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // dismiss the dialog once got all details
             pDialog.dismiss();
         }

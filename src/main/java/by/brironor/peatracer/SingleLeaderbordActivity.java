@@ -208,12 +208,12 @@ public class SingleLeaderbordActivity extends ListActivity {
          * After completing background task Dismiss the progress dialog
          * **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // The dialog closes before either the list or the toast appears; if onDestroy closed it
             // already, this does nothing.
             pDialog.dismiss();
             // updating UI from Background Thread
-            if(file_url == "OK") {
+            if(result == "OK") {
 	            // onPostExecute is already on the UI thread, so this runnable runs immediately.
 	            runOnUiThread(new Runnable() {
 	                public void run() {
