@@ -611,7 +611,7 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
 			
 			//BackCounter set Visible
 			if (getIntent().getIntExtra("callerId", 0) > 20) {
-				loadMyAdBlock();
+				loadResultBlock();
 			}
 
 		}
@@ -1099,7 +1099,7 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
 	 * Result layout for callerId above 20: shows the record counter and label and hides the speed
 	 * and difficulty controls.
 	 */
-	private void loadMyAdBlock() {
+	private void loadResultBlock() {
 
 		//отображать блок результата
 		
