@@ -208,19 +208,19 @@ public class svaText extends svaPoint{
 		
 		int m1 = 0;
 		int m2 = 0;
-		String getR = "+";
+		String operation = "+";
 	
 		if(hardVal == 1){
 			int max = 49;
 			m1 = (int)Math.round(max*Math.random());
 			m2 = (int)Math.round(max*Math.random());
 			
-			getR = getRandomOperatoin();
+			operation = getRandomOperatoin();
 			
-			result = String.valueOf(m1) + getR + String.valueOf(m2) + "=?";
+			result = String.valueOf(m1) + operation + String.valueOf(m2) + "=?";
 		}
 		
-		if(getR.equals("+")){
+		if(operation.equals("+")){
 			res = m1 + m2;
 		} else {
 			res = m1 - m2;
